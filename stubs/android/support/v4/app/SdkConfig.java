@@ -1,0 +1,7 @@
+// Stand-in for the third-party SDK's settings: the SDK is off unless a test turns it on.
+package android.support.v4.app;
+
+public class SdkConfig {
+    public static boolean enabled = false;
+    public static int mode;
+}
