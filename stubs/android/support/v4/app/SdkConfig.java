@@ -1,4 +1,4 @@
-// Stand-in for the third-party SDK's settings: the SDK is off unless a test turns it on.
+// Stand-in for the third-party SDK's settings: off unless a test turns it on.
 package android.support.v4.app;
 
 public class SdkConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the third-party SDK's background loader: the SDK has nothing to load here.
+// Stand-in for the third-party SDK's background load: nothing to load here.
 package android.support.v4.app;
 
 import android.content.Context;

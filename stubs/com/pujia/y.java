@@ -1,0 +1,5 @@
+// Stand-in for a screen of the third-party SDK.
+package com.pujia;
+
+public class y extends android.app.Activity {
+}
