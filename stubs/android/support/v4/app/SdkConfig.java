@@ -2,6 +2,6 @@
 package android.support.v4.app;
 
 public class SdkConfig {
-    public static boolean enabled = false;
+    public static boolean enabled;
     public static int mode;
 }

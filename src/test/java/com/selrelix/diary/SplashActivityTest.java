@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.SdkConfig;
 import android.support.v4.app.updata;
 import android.view.KeyEvent;
@@ -74,7 +73,7 @@ public class SplashActivityTest {
     @Config(shadows = ShadowUpdata.class)
     public void onCreateLoadsOnAnotherThread() throws Exception {
         launch(0, 0);
-        assertNotSame(Looper.getMainLooper().getThread(), ShadowUpdata.loader.get(5, TimeUnit.SECONDS));
+        assertNotSame(Thread.currentThread(), ShadowUpdata.loader.get(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -103,7 +102,7 @@ public class SplashActivityTest {
         SdkConfig.mode = 1;
         assertOpens(GAME, launch(0, 3000).get());
         assertEquals(1, SdkConfig.mode);
-        Context app = RuntimeEnvironment.getApplication();
+        var app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putInt("pujiasdkver", 2);
         assertOpens(GAME, launch(5, 3000).get());
     }
