@@ -69,9 +69,8 @@ public class SplashActivity extends Activity {
         state = 2;
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = ai.metaData;
             // If the package lookup throws, version stays 0, and p 5 then falls back to the game.
-            version = bundle.getInt("pujiasdkver");
+            version = ai.metaData.getInt("pujiasdkver");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -113,7 +112,7 @@ public class SplashActivity extends Activity {
     }
 
     private void launchMainActivity() {
-        startActivity(new Intent(SplashActivity.this, AppActivity.class));
+        startActivity(new Intent(this, AppActivity.class));
         finish();
     }
 
