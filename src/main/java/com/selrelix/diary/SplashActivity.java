@@ -58,9 +58,9 @@ public class SplashActivity extends Activity {
             image.setBackgroundResource(com.selrelix.diary.pj.R.drawable.pj1);
         }
         view.addView(image);
-        FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        imageLayoutParams.gravity = 17;
-        addContentView(view, imageLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams.gravity = 17;
+        addContentView(view, layoutParams);
     }
 
     private void resolveTarget() {
