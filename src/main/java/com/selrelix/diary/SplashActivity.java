@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.SdkConfig;
 import android.support.v4.app.updata;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import org.cocos2dx.cpp.AppActivity;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 public class SplashActivity extends Activity {
     int state = 0;
@@ -45,21 +49,20 @@ public class SplashActivity extends Activity {
 
     private void showSplashView() {
         LinearLayout view = new LinearLayout(this);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        view.setGravity(1);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
         ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        // Orientation 1 is portrait, so pj0 is the portrait image and pj1 the landscape one.
-        if (getResources().getConfiguration().orientation == 1) {
+        image.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             image.setBackgroundResource(com.selrelix.diary.pj.R.drawable.pj0);
         }
         else {
             image.setBackgroundResource(com.selrelix.diary.pj.R.drawable.pj1);
         }
         view.addView(image);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         addContentView(view, layoutParams);
     }
 
